@@ -1,0 +1,6 @@
+package com.lordevo.org.callwindow;
+
+public interface OnActivityStopListener {
+
+	public void onActivityStop();
+}

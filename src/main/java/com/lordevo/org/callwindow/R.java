@@ -1,0 +1,263 @@
+package com.lordevo.org.callwindow;
+
+public final class R {
+    public static final class attr {
+        public static final int streamType=0x7f010000;
+    }
+    public static final class dimen {
+        public static final int ambilwarna_hsvHeight=0x7f050000;
+        public static final int ambilwarna_hsvWidth=0x7f050001;
+        public static final int ambilwarna_hueWidth=0x7f050002;
+        public static final int ambilwarna_spacer=0x7f050003;
+    }
+    public static final class drawable {
+        public static final int about32=0x7f020000;
+        public static final int aboutpr=0x7f020001;
+        public static final int ambilwarna_arrow_down=0x7f020002;
+        public static final int ambilwarna_arrow_right=0x7f020003;
+        public static final int ambilwarna_cursor=0x7f020004;
+        public static final int ambilwarna_hue=0x7f020005;
+        public static final int ambilwarna_target=0x7f020006;
+        public static final int an_launcher=0x7f020007;
+        public static final int appspeech=0x7f020008;
+        public static final int bdpn=0x7f020009;
+        public static final int bdpnm=0x7f02000a;
+        public static final int buttonclick=0x7f02000b;
+        public static final int calllog=0x7f02000c;
+        public static final int callwindows=0x7f02000d;
+        public static final int callwindowsn=0x7f02000e;
+        public static final int contacts=0x7f02000f;
+        public static final int custom_button=0x7f020010;
+        public static final int custom_buttonw=0x7f020011;
+        public static final int delete32=0x7f020012;
+        public static final int foto120=0x7f020013;
+        public static final int headset_answer_new=0x7f020014;
+        public static final int home=0x7f020015;
+        public static final int i0=0x7f020016;
+        public static final int i1=0x7f020017;
+        public static final int ic_action_search=0x7f020018;
+        public static final int ic_launcher=0x7f020019;
+        public static final int infonumbl=0x7f02001a;
+        public static final int infonumbl96=0x7f02001b;
+        public static final int mobile=0x7f02001c;
+        public static final int setting=0x7f02001d;
+        public static final int shape=0x7f02001e;
+        public static final int shape1=0x7f02001f;
+        public static final int shapegrad=0x7f020020;
+        public static final int shapeno=0x7f020021;
+        public static final int shapewig=0x7f020022;
+        public static final int shapeyes=0x7f020023;
+        public static final int shlabel=0x7f020024;
+        public static final int sms1=0x7f020025;
+        public static final int telnum=0x7f020026;
+        public static final int testwin=0x7f020027;
+        public static final int winl=0x7f020028;
+        public static final int winm=0x7f020029;
+        public static final int winof=0x7f02002a;
+        public static final int winon=0x7f02002b;
+        public static final int winshape=0x7f02002c;
+        public static final int work=0x7f02002d;
+    }
+    public static final class id {
+        public static final int BtnBorder=0x7f09002e;
+        public static final int BtnContact=0x7f09003f;
+        public static final int BtnFIO=0x7f09003b;
+        public static final int BtnText=0x7f09002f;
+        public static final int BtnWin=0x7f09002d;
+        public static final int CheckBoxFIO=0x7f090044;
+        public static final int CheckBoxIncall=0x7f090058;
+        public static final int ImageView01=0x7f090015;
+        public static final int SeekBar01=0x7f090031;
+        public static final int SeekBar02=0x7f090030;
+        public static final int SeekBarinCall=0x7f09005a;
+        public static final int TableRow01=0x7f090014;
+        public static final int TableRow02=0x7f090043;
+        public static final int TableRow03=0x7f090045;
+        public static final int TableRow04=0x7f090055;
+        public static final int TableRow05=0x7f090059;
+        public static final int TableRow06=0x7f090054;
+        public static final int TableRow07=0x7f090051;
+        public static final int TableRow08=0x7f090056;
+        public static final int TableRow12=0x7f090046;
+        public static final int TableRow13=0x7f090042;
+        public static final int TableRowGraf=0x7f090068;
+        public static final int TexSpeech=0x7f090032;
+        public static final int TextSizenum=0x7f09006a;
+        public static final int TextView01=0x7f090013;
+        public static final int TextView02=0x7f090019;
+        public static final int TextView03=0x7f090010;
+        public static final int TextView04=0x7f09001c;
+        public static final int TextView05=0x7f090034;
+        public static final int TextViewtimIncall=0x7f090057;
+        public static final int alarm=0x7f090000;
+        public static final int ambilwarna_cursor=0x7f090026;
+        public static final int ambilwarna_dialogView=0x7f090022;
+        public static final int ambilwarna_state=0x7f090028;
+        public static final int ambilwarna_target=0x7f090027;
+        public static final int ambilwarna_viewContainer=0x7f090023;
+        public static final int ambilwarna_viewHue=0x7f090025;
+        public static final int ambilwarna_viewSatBri=0x7f090024;
+        public static final int ambilwarna_warnaBaru=0x7f09002a;
+        public static final int ambilwarna_warnaLama=0x7f090029;
+        public static final int checkBoxAdres=0x7f09004c;
+        public static final int checkBoxDolchnost=0x7f09004b;
+        public static final int checkBoxFirma=0x7f09004a;
+        public static final int checkBoxFoto=0x7f090048;
+        public static final int checkBoxOutcall=0x7f090050;
+        public static final int checkBoxPrim=0x7f09004d;
+        public static final int checkBoxSpeech=0x7f090037;
+        public static final int checkNumContact=0x7f090047;
+        public static final int checkNumberon=0x7f090036;
+        public static final int closeImg=0x7f090007;
+        public static final int fontsizeContact=0x7f090040;
+        public static final int fontsizeFIO=0x7f09003d;
+        public static final int fontsizebasa=0x7f090033;
+        public static final int icon=0x7f09002b;
+        public static final int imageButton1=0x7f09001e;
+        public static final int imageButton2=0x7f090020;
+        public static final int imageButton3=0x7f09001f;
+        public static final int imageInLog=0x7f090038;
+        public static final int imageView1=0x7f090012;
+        public static final int imageView2=0x7f09000f;
+        public static final int imageView3=0x7f090018;
+        public static final int imageView4=0x7f09001b;
+        public static final int imageclose=0x7f09004f;
+        public static final int imgPhonetype=0x7f09005d;
+        public static final int levelAlfa=0x7f090035;
+        public static final int linkmessage=0x7f09000a;
+        public static final int lmain=0x7f090021;
+        public static final int menu_settings=0x7f09006c;
+        public static final int music=0x7f090001;
+        public static final int photocontact=0x7f090062;
+        public static final int ring=0x7f090002;
+        public static final int scrollView1=0x7f09000c;
+        public static final int seekBaroutcall=0x7f090053;
+        public static final int seekbar=0x7f09002c;
+        public static final int shape1=0x7f09006b;
+        public static final int system=0x7f090003;
+        public static final int tableRoGraf=0x7f09005c;
+        public static final int tableRow1=0x7f090005;
+        public static final int tableRow2=0x7f090011;
+        public static final int tableRow3=0x7f09000e;
+        public static final int tableRow4=0x7f090017;
+        public static final int tableRow5=0x7f09001a;
+        public static final int tableRow6=0x7f09003a;
+        public static final int tableRow7=0x7f09003e;
+        public static final int tableRow8=0x7f090049;
+        public static final int textBDPNoper=0x7f090006;
+        public static final int textReport=0x7f090009;
+        public static final int textReportwin=0x7f09005f;
+        public static final int textV4=0x7f090041;
+        public static final int textVDate=0x7f090061;
+        public static final int textView1=0x7f090016;
+        public static final int textView2=0x7f09000d;
+        public static final int textView3=0x7f090039;
+        public static final int textView4=0x7f090008;
+        public static final int textViewtimeOutcall=0x7f090052;
+        public static final int textVtime=0x7f090060;
+        public static final int textVtype=0x7f09005e;
+        public static final int textfamil=0x7f090064;
+        public static final int textheigth=0x7f09001d;
+        public static final int texttimecontact=0x7f09000b;
+        public static final int timshow=0x7f09004e;
+        public static final int toast_layout_root=0x7f09005b;
+        public static final int txNumber=0x7f090069;
+        public static final int txNumberContact=0x7f090063;
+        public static final int txtdolchnoost=0x7f09003c;
+        public static final int txtfirma=0x7f090065;
+        public static final int txtnote=0x7f090066;
+        public static final int txtpost=0x7f090067;
+        public static final int voice=0x7f090004;
+    }
+    public static final class layout {
+        public static final int about=0x7f030000;
+        public static final int actionlaoyout=0x7f030001;
+        public static final int activity_main=0x7f030002;
+        public static final int color_dialog=0x7f030003;
+        public static final int preftitlewin=0x7f030004;
+        public static final int seekbar_dialog=0x7f030005;
+        public static final int selectcolor=0x7f030006;
+        public static final int seting_num_win=0x7f030007;
+        public static final int setting_contact_win=0x7f030008;
+        public static final int timeshowwim=0x7f030009;
+        public static final int win_contact=0x7f03000a;
+        public static final int win_number=0x7f03000b;
+        public static final int win_test_posic=0x7f03000c;
+    }
+    public static final class menu {
+        public static final int activity_main=0x7f080000;
+    }
+    public static final class string {
+        public static final int about_text=0x7f060003;
+        public static final int app_name=0x7f060000;
+        public static final int menu_settings=0x7f060001;
+        public static final int permis=0x7f060036;
+        public static final int prefcontact1=0x7f060016;
+        public static final int prefcontact10=0x7f06001f;
+        public static final int prefcontact11=0x7f060020;
+        public static final int prefcontact111=0x7f060028;
+        public static final int prefcontact112=0x7f060029;
+        public static final int prefcontact113=0x7f06002a;
+        public static final int prefcontact114=0x7f06002b;
+        public static final int prefcontact115=0x7f06002c;
+        public static final int prefcontact116=0x7f06002d;
+        public static final int prefcontact117=0x7f06002e;
+        public static final int prefcontact118=0x7f06002f;
+        public static final int prefcontact119=0x7f060030;
+        public static final int prefcontact12=0x7f060021;
+        public static final int prefcontact121=0x7f060031;
+        public static final int prefcontact122=0x7f060032;
+        public static final int prefcontact123=0x7f060033;
+        public static final int prefcontact124=0x7f060034;
+        public static final int prefcontact125=0x7f060035;
+        public static final int prefcontact14=0x7f060022;
+        public static final int prefcontact15=0x7f060023;
+        public static final int prefcontact16=0x7f060024;
+        public static final int prefcontact17=0x7f060025;
+        public static final int prefcontact18=0x7f060026;
+        public static final int prefcontact19=0x7f060027;
+        public static final int prefcontact2=0x7f060017;
+        public static final int prefcontact3=0x7f060018;
+        public static final int prefcontact4=0x7f060019;
+        public static final int prefcontact5=0x7f06001a;
+        public static final int prefcontact6=0x7f06001b;
+        public static final int prefcontact7=0x7f06001c;
+        public static final int prefcontact8=0x7f06001d;
+        public static final int prefcontact9=0x7f06001e;
+        public static final int strprefcolor1=0x7f060009;
+        public static final int strprefcolor10=0x7f060010;
+        public static final int strprefcolor11=0x7f060011;
+        public static final int strprefcolor12=0x7f060012;
+        public static final int strprefcolor13=0x7f060013;
+        public static final int strprefcolor14=0x7f060014;
+        public static final int strprefcolor15=0x7f060015;
+        public static final int strprefcolor2=0x7f06000a;
+        public static final int strprefcolor3=0x7f06000c;
+        public static final int strprefcolor4=0x7f06000b;
+        public static final int strprefcolor5=0x7f06000d;
+        public static final int strprefcolor55=0x7f06000e;
+        public static final int strprefcolor6=0x7f06000f;
+        public static final int strprefhelp=0x7f060008;
+        public static final int strprefstart=0x7f060007;
+        public static final int t1=0x7f060004;
+        public static final int title_activity_main=0x7f060002;
+        public static final int tq1=0x7f060005;
+        public static final int tq7=0x7f060006;
+    }
+    public static final class style {
+        public static final int CustomStyleButton=0x7f070002;
+        public static final int CustomStyleButtonW=0x7f070003;
+        public static final int FullHeightDialog=0x7f070001;
+        public static final int MyTheme=0x7f070004;
+        public static final int PreferenceScreen=0x7f070000;
+    }
+    public static final class styleable {
+        public static final int[] VolumePreference = {
+            0x7f010000
+        };
+        public static final int VolumePreference_streamType = 0;
+    }
+    public static final class xml {
+        public static final int pref1=0x7f040000;
+    }
+}
