@@ -35,6 +35,7 @@ import java.io.BufferedReader;
 import java.io.File;
 import java.io.FileReader;
 import java.io.IOException;
+import java.util.Map;
 
 @SuppressWarnings("deprecation")
 public class PreferenceDependencies extends PreferenceActivity
@@ -206,6 +207,19 @@ public class PreferenceDependencies extends PreferenceActivity
 
 		}
 
+		if (preference.getKey().equals("onsavesetting"))   //   сохранение настроек
+		{
+		// Written in the form onLoad reads back: numbers, booleans and phoneNumber.
+		String str = "";
+		for (Map.Entry<String, ?> entry : prefs.getAll().entrySet())
+			if (!(entry.getValue() instanceof String) | entry.getKey().equals("phoneNumber"))
+				str = str + entry.getValue() + " qt_" + entry.getKey() + "\t";
+		PrefTask mt = new PrefTask();
+		mt.setparametr(this,"", 4,
+		"Сохранение настроек","setting.txt",str,false);
+		mt.execute();
+		}
+
 		return super.onPreferenceTreeClick(preferenceScreen, preference);
 
 	}
@@ -277,7 +291,7 @@ public class PreferenceDependencies extends PreferenceActivity
 		    // loadSetting ends every field with a tab, so end marks the end of the name.
 		    int end = strSetting[i].indexOf("\t");	
 		    String	vParam = strSetting[i].substring(0, start).trim();
-			String vname =  strSetting[i].substring(start + 3, end).trim();
+			String vname =  strSetting[i].substring(start + 3, end);
 			
 			 if (vname.equals("phoneNumber")) {
 				 editor.putString(vname, vParam);

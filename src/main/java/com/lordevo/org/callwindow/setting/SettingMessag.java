@@ -30,6 +30,8 @@ import android.widget.TextView;
 import com.lordevo.org.callwindow.ContactData;
 import com.lordevo.org.callwindow.R;
 
+import yuku.ambilwarna.AmbilWarnaDialog;
+
 /**
  * Settings screen that previews the caller window as a system overlay above itself. Each control
  * change is saved to the default SharedPreferences, and the overlay is rebuilt so the preview

@@ -1,0 +1,150 @@
+package com.lordevo.org.callwindow;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.ContentValues;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Looper;
+import android.preference.Preference;
+import android.preference.PreferenceActivity;
+import android.preference.PreferenceManager;
+import android.telephony.TelephonyManager;
+import android.view.View;
+import android.widget.ListAdapter;
+import android.widget.ListView;
+
+import com.android.providers.contacts.ContactsStub;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+/**
+ * Does the phone's part for the tests: broadcasts, starting what the app asked to start, the
+ * contacts, and the end of the app's process between calls.
+ */
+public class Phone {
+
+	public static Application app() {
+		return RuntimeEnvironment.getApplication();
+	}
+
+	/**
+	 * A new process: the static call state as DoFreemem's end of the old one leaves it.
+	 */
+	public static void freshProcess() throws InterruptedException {
+		awaitThreads();
+		DoFreemem.onfreememory = true;
+		DoFreemem.clearmem = false;
+		PhoneStateBroadcastReceiver.startring = true;
+		PhoneStateBroadcastReceiver.outWinstart = 0;
+		ServiceWindow.indServ = 0;
+		ServiceWindow.flag_call = 0;
+		ServiceWindow.flag_outcall = 0;
+		ServiceWindow.layout = null;
+	}
+
+	/**
+	 * Waits for the window's timer and the process end that the app started.
+	 */
+	public static void awaitThreads() throws InterruptedException {
+		for (Thread t : Thread.getAllStackTraces().keySet())
+			for (StackTraceElement e : t.getStackTrace())
+				if (e.getClassName().contains("DoIncrement") | e.getClassName().contains("DoFreemem"))
+					t.join(10000);
+	}
+
+	public static void send(Intent intent) {
+		app().sendBroadcast(intent);
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	public static void callState(String state) {
+		send(new Intent(TelephonyManager.ACTION_PHONE_STATE_CHANGED).putExtra(TelephonyManager.EXTRA_STATE, state));
+	}
+
+	public static void ring(String number) {
+		send(new Intent(TelephonyManager.ACTION_PHONE_STATE_CHANGED)
+				.putExtra(TelephonyManager.EXTRA_STATE, TelephonyManager.EXTRA_STATE_RINGING)
+				.putExtra("incoming_number", number));
+	}
+
+	/**
+	 * Runs the service the app started, as the phone would; false when none was started.
+	 */
+	public static boolean runStartedService() {
+		Intent intent = shadowOf(app()).getNextStartedService();
+		if (intent == null)
+			return false;
+		Robolectric.buildService(ServiceWindow.class, intent).create().startCommand(0, 1);
+		shadowOf(Looper.getMainLooper()).idle();
+		return true;
+	}
+
+	/**
+	 * The window ServiceWindow shows, after a ring of number.
+	 */
+	public static View window(String number) {
+		ring(number);
+		runStartedService();
+		return ServiceWindow.layout;
+	}
+
+	/**
+	 * A whole incoming call of number, up to the process end.
+	 */
+	public static void call(String number) throws InterruptedException {
+		window(number);
+		callState(TelephonyManager.EXTRA_STATE_OFFHOOK);
+		callState(TelephonyManager.EXTRA_STATE_IDLE);
+		freshProcess();
+	}
+
+	public static void contactRow(long contactId, String name, String mimetype, String data1, Object data) {
+		ContentValues row = new ContentValues();
+		row.put("contact_id", contactId);
+		row.put("display_name", name);
+		row.put("mimetype", mimetype);
+		row.put("data1", data1);
+		if (data instanceof Integer)
+			row.put("data2", (Integer) data);
+		if (data instanceof String)
+			row.put("data4", (String) data);
+		if (data instanceof byte[])
+			row.put("data15", (byte[]) data);
+		app().getContentResolver().insert(Uri.parse("content://com.android.contacts/data"), row);
+	}
+
+	public static void contactsProvider() {
+		Robolectric.setupContentProvider(ContactsStub.class, "com.android.contacts");
+	}
+
+	public static android.content.SharedPreferences prefs() {
+		return PreferenceManager.getDefaultSharedPreferences(app());
+	}
+
+	/**
+	 * Clicks the settings-screen row of key, as a user would.
+	 */
+	public static void clickPreference(PreferenceActivity activity, String key) {
+		ListView list = activity.getListView();
+		ListAdapter adapter = list.getAdapter();
+		for (int i = 0; i < adapter.getCount(); i++)
+			if (key.equals(((Preference) adapter.getItem(i)).getKey()))
+				list.performItemClick(adapter.getView(i, null, list), i, i);
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/**
+	 * The view of the settings-screen row of key.
+	 */
+	public static View preferenceRow(PreferenceActivity activity, String key) {
+		ListView list = activity.getListView();
+		ListAdapter adapter = list.getAdapter();
+		for (int i = 0; i < adapter.getCount(); i++)
+			if (key.equals(((Preference) adapter.getItem(i)).getKey()))
+				return adapter.getView(i, null, list);
+		return null;
+	}
+}
