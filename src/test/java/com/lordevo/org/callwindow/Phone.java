@@ -2,6 +2,7 @@ package com.lordevo.org.callwindow;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Application;
 import android.content.ContentValues;
 import android.content.Intent;
@@ -16,9 +17,13 @@ import android.widget.ListAdapter;
 import android.widget.ListView;
 
 import com.android.providers.contacts.ContactsStub;
+import com.lordevo.org.callwindow.preference.PreferenceDependencies;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+
+import java.util.ArrayList;
+import java.util.List;
 
 /**
  * Does the phone's part for the tests: broadcasts, starting what the app asked to start, the
@@ -124,6 +129,10 @@ public class Phone {
 		return PreferenceManager.getDefaultSharedPreferences(app());
 	}
 
+	public static PreferenceDependencies settings() {
+		return Robolectric.buildActivity(PreferenceDependencies.class).setup().get();
+	}
+
 	/**
 	 * Clicks the settings-screen row of key, as a user would.
 	 */
@@ -134,6 +143,16 @@ public class Phone {
 			if (key.equals(((Preference) adapter.getItem(i)).getKey()))
 				list.performItemClick(adapter.getView(i, null, list), i, i);
 		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/**
+	 * The actions of the activities a screen started, taken off the list.
+	 */
+	public static List<String> startedActions(Activity activity) {
+		List<String> actions = new ArrayList<String>();
+		for (Intent intent; (intent = shadowOf(activity).getNextStartedActivity()) != null; )
+			actions.add(intent.getAction());
+		return actions;
 	}
 
 	/**
