@@ -1,6 +1,6 @@
 package com.lordevo.org.callwindow;
 
-import static com.lordevo.org.callwindow.Phone.*;
+import static com.lordevo.org.callwindow.Handset.*;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -18,8 +18,6 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -29,21 +27,7 @@ import org.robolectric.shadows.ShadowProcess;
 import java.io.ByteArrayOutputStream;
 
 @RunWith(RobolectricTestRunner.class)
-public class CallFlowTest {
-
-	static final String NUMBER = "+380441234567";
-
-	@Before
-	public void setUp() throws InterruptedException {
-		freshProcess();
-	}
-
-	@After
-	public void tearDown() throws InterruptedException {
-		ServiceWindow.flag_call = 3;
-		ServiceWindow.flag_outcall = 3;
-		awaitThreads();
-	}
+public class CallFlowTest extends Handset {
 
 	private ShadowAlarmManager alarms() {
 		return shadowOf((AlarmManager) app().getSystemService(Context.ALARM_SERVICE));

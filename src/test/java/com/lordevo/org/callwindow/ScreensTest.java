@@ -1,6 +1,6 @@
 package com.lordevo.org.callwindow;
 
-import static com.lordevo.org.callwindow.Phone.*;
+import static com.lordevo.org.callwindow.Handset.*;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 

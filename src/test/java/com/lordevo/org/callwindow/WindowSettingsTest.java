@@ -1,6 +1,6 @@
 package com.lordevo.org.callwindow;
 
-import static com.lordevo.org.callwindow.Phone.*;
+import static com.lordevo.org.callwindow.Handset.*;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -22,8 +22,6 @@ import com.lordevo.org.callwindow.preference.TimeShow;
 import com.lordevo.org.callwindow.preference.WinPosicTest;
 import com.lordevo.org.callwindow.setting.SettingMessag;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -32,20 +30,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(RobolectricTestRunner.class)
-public class WindowSettingsTest {
-
-	static final String NUMBER = "+380441234567";
-
-	@Before
-	public void setUp() throws InterruptedException {
-		freshProcess();
-	}
-
-	@After
-	public void tearDown() throws InterruptedException {
-		ServiceWindow.flag_call = 3;
-		awaitThreads();
-	}
+public class WindowSettingsTest extends Handset {
 
 	/**
 	 * The screen that the settings-screen row key opens.

@@ -1,6 +1,6 @@
 package com.lordevo.org.callwindow.db;
 
-import static com.lordevo.org.callwindow.Phone.app;
+import static com.lordevo.org.callwindow.Handset.app;
 import static org.junit.Assert.*;
 
 import android.database.Cursor;

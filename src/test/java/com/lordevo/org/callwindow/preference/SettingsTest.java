@@ -1,6 +1,6 @@
 package com.lordevo.org.callwindow.preference;
 
-import static com.lordevo.org.callwindow.Phone.*;
+import static com.lordevo.org.callwindow.Handset.*;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -13,6 +13,7 @@ import android.provider.Settings;
 import android.widget.ListView;
 
 import com.lordevo.org.callwindow.GetSQL;
+import com.lordevo.org.callwindow.Handset;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -27,15 +28,12 @@ import java.io.IOException;
 import java.nio.file.Files;
 
 @RunWith(RobolectricTestRunner.class)
-public class SettingsTest {
-
-	static final String NUMBER = "+380441234567";
+public class SettingsTest extends Handset {
 	private final File exportDir = new File(Environment.getExternalStorageDirectory(), "infonumber");
 	private final GetSQL sql = new GetSQL(app());
 
 	@Before
-	public void setUp() throws InterruptedException {
-		freshProcess();
+	public void runTasksInline() {
 		ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
 	}
 

@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.content.ContentValues;
+import android.content.SharedPreferences;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
@@ -19,6 +20,8 @@ import android.widget.ListView;
 import com.android.providers.contacts.ContactsStub;
 import com.lordevo.org.callwindow.preference.PreferenceDependencies;
 
+import org.junit.After;
+import org.junit.Before;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
@@ -29,7 +32,24 @@ import java.util.List;
  * Does the phone's part for the tests: broadcasts, starting what the app asked to start, the
  * contacts, and the end of the app's process between calls.
  */
-public class Phone {
+public abstract class Handset {
+
+	public static final String NUMBER = "+380441234567";
+
+	@Before
+	public void newProcess() throws InterruptedException {
+		freshProcess();
+	}
+
+	/**
+	 * Ends what a test left running, without recording a call.
+	 */
+	@After
+	public void endCalls() throws InterruptedException {
+		ServiceWindow.flag_call = 3;
+		ServiceWindow.flag_outcall = 3;
+		awaitThreads();
+	}
 
 	public static Application app() {
 		return RuntimeEnvironment.getApplication();
@@ -51,13 +71,17 @@ public class Phone {
 	}
 
 	/**
-	 * Waits for the window's timer and the process end that the app started.
+	 * Waits for the window's timer and the process ends that the app started; the timer starts
+	 * one of those as it ends, hence the second pass, each after the new threads are under way.
 	 */
 	public static void awaitThreads() throws InterruptedException {
-		for (Thread t : Thread.getAllStackTraces().keySet())
-			for (StackTraceElement e : t.getStackTrace())
-				if (e.getClassName().contains("DoIncrement") | e.getClassName().contains("DoFreemem"))
-					t.join(10000);
+		for (int pass = 0; pass < 2; pass++) {
+			Thread.sleep(50);
+			for (Thread t : Thread.getAllStackTraces().keySet())
+				for (StackTraceElement e : t.getStackTrace())
+					if (e.getClassName().contains("DoIncrement") | e.getClassName().contains("DoFreemem"))
+						t.join(10000);
+		}
 	}
 
 	public static void send(Intent intent) {
@@ -125,7 +149,7 @@ public class Phone {
 		Robolectric.setupContentProvider(ContactsStub.class, "com.android.contacts");
 	}
 
-	public static android.content.SharedPreferences prefs() {
+	public static SharedPreferences prefs() {
 		return PreferenceManager.getDefaultSharedPreferences(app());
 	}
 
@@ -133,15 +157,28 @@ public class Phone {
 		return Robolectric.buildActivity(PreferenceDependencies.class).setup().get();
 	}
 
+	private static int position(PreferenceActivity activity, String key) {
+		ListAdapter adapter = activity.getListView().getAdapter();
+		int i = 0;
+		while (!key.equals(((Preference) adapter.getItem(i)).getKey()))
+			i++;
+		return i;
+	}
+
+	/**
+	 * The view of the settings-screen row of key.
+	 */
+	public static View preferenceRow(PreferenceActivity activity, String key) {
+		ListView list = activity.getListView();
+		return list.getAdapter().getView(position(activity, key), null, list);
+	}
+
 	/**
 	 * Clicks the settings-screen row of key, as a user would.
 	 */
 	public static void clickPreference(PreferenceActivity activity, String key) {
-		ListView list = activity.getListView();
-		ListAdapter adapter = list.getAdapter();
-		for (int i = 0; i < adapter.getCount(); i++)
-			if (key.equals(((Preference) adapter.getItem(i)).getKey()))
-				list.performItemClick(adapter.getView(i, null, list), i, i);
+		int i = position(activity, key);
+		activity.getListView().performItemClick(preferenceRow(activity, key), i, i);
 		shadowOf(Looper.getMainLooper()).idle();
 	}
 
@@ -153,17 +190,5 @@ public class Phone {
 		for (Intent intent; (intent = shadowOf(activity).getNextStartedActivity()) != null; )
 			actions.add(intent.getAction());
 		return actions;
-	}
-
-	/**
-	 * The view of the settings-screen row of key.
-	 */
-	public static View preferenceRow(PreferenceActivity activity, String key) {
-		ListView list = activity.getListView();
-		ListAdapter adapter = list.getAdapter();
-		for (int i = 0; i < adapter.getCount(); i++)
-			if (key.equals(((Preference) adapter.getItem(i)).getKey()))
-				return adapter.getView(i, null, list);
-		return null;
 	}
 }
