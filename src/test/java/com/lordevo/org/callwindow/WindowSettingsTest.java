@@ -1,6 +1,5 @@
 package com.lordevo.org.callwindow;
 
-import static com.lordevo.org.callwindow.Handset.*;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 

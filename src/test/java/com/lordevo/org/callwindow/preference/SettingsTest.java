@@ -1,6 +1,5 @@
 package com.lordevo.org.callwindow.preference;
 
-import static com.lordevo.org.callwindow.Handset.*;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -29,6 +28,7 @@ import java.nio.file.Files;
 
 @RunWith(RobolectricTestRunner.class)
 public class SettingsTest extends Handset {
+
 	private final File exportDir = new File(Environment.getExternalStorageDirectory(), "infonumber");
 	private final GetSQL sql = new GetSQL(app());
 
