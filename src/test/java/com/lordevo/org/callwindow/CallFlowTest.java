@@ -101,13 +101,14 @@ public class CallFlowTest extends Handset {
 		window(NUMBER);
 		callState(TelephonyManager.EXTRA_STATE_OFFHOOK);
 		assertNull(alarms().peekNextScheduledAlarm());
-		callState(TelephonyManager.EXTRA_STATE_IDLE);
-		assertNotNull(shadowOf(app()).getNextStoppedService());
 		awaitThreads();
-
 		assertNull(ServiceWindow.layout);
 		assertEquals(1, new GetSQL(app()).countcall(NUMBER));
 		assertTrue(ShadowProcess.wasKilled(Process.myPid()));
+
+		freshProcess();
+		callState(TelephonyManager.EXTRA_STATE_IDLE);
+		assertNotNull(shadowOf(app()).getNextStoppedService());
 	}
 
 	@Test

@@ -71,16 +71,19 @@ public abstract class Handset {
 	}
 
 	/**
-	 * Waits for the window's timer and the process ends that the app started; the timer starts
-	 * one of those as it ends, hence the second pass, each after the new threads are under way.
+	 * Waits for the window's timer and the process ends that the app started, until none is left:
+	 * the timer starts one of those as it ends.
 	 */
 	public static void awaitThreads() throws InterruptedException {
-		for (int pass = 0; pass < 2; pass++) {
+		for (boolean found = true; found; ) {
+			found = false;
 			Thread.sleep(50);
 			for (Thread t : Thread.getAllStackTraces().keySet())
 				for (StackTraceElement e : t.getStackTrace())
-					if (e.getClassName().contains("DoIncrement") | e.getClassName().contains("DoFreemem"))
-						t.join(10000);
+					if (e.getClassName().contains("DoIncrement") | e.getClassName().contains("DoFreemem")) {
+						t.join();
+						found = true;
+					}
 		}
 	}
 
