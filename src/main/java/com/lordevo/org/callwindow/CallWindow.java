@@ -109,10 +109,9 @@ public class CallWindow extends Activity {
 						Uri.parse("package:" + getPackageName()));
 				startActivityForResult(intent, OVERLAY_PERMISSION_REQ_CODE);
 
-				String permission = "android.permission.READ_PHONE_STATE";
-		    	ActivityCompat.requestPermissions(this, new String[]{permission}, MT_PERMISSIONS_REQUEST_READ_CONTACTS);
-				permission = "android.permission.READ_CONTACTS";
-				ActivityCompat.requestPermissions(this, new String[]{permission}, MT_PERMISSIONS_REQUEST_READ_CONTACTS);
+				// One request for both: a second one sent while the first is pending is dropped.
+		    	ActivityCompat.requestPermissions(this, new String[]{"android.permission.READ_PHONE_STATE",
+						"android.permission.READ_CONTACTS"}, MT_PERMISSIONS_REQUEST_READ_CONTACTS);
 
 			}
 		}
@@ -175,7 +174,7 @@ public class CallWindow extends Activity {
 
 
 	public void showResult(View v) {
-		onCreateDialog(1).show();
+		showDialog(1);
 	}
 
 	
@@ -196,7 +195,7 @@ public class CallWindow extends Activity {
 			}			
 		}	
 		catch(Exception e) {
-			if (strnum==null)
+			if (strnum.isEmpty())
 				 strnum="not connect";
 		}
 		return strnum;

@@ -2,6 +2,7 @@ package com.lordevo.org.callwindow;
 
 import android.content.Context;
 import android.database.Cursor;
+import android.database.DatabaseUtils;
 import android.database.sqlite.SQLiteDatabase;
 
 import com.lordevo.org.callwindow.db.DataBaseHelper;
@@ -39,14 +40,16 @@ public class GetSQL {
     String SQLstr="SELECT * FROM  call_info  WHERE number = ?";
     DataBaseHelperUser dbHelperUser=new DataBaseHelperUser(mnContext);
     SQLiteDatabase localSQLiteDatabaseUser=dbHelperUser.getReadableDatabase();
+    Cursor telCursor = null;
     try {
-    	Cursor telCursor = localSQLiteDatabaseUser.rawQuery(SQLstr, new String[] {numbr});
+    	telCursor = localSQLiteDatabaseUser.rawQuery(SQLstr, new String[] {numbr});
     	telCursor.moveToFirst();	
 		retnum = telCursor.getInt(telCursor.getColumnIndex("countcall"));
 	    telCursor.close();
 	    localSQLiteDatabaseUser.close();
 	    SQLiteDatabase.releaseMemory();
 	} catch (Exception e) {
+	    if (telCursor != null) telCursor.close();
 	    localSQLiteDatabaseUser.close();
 	}
    return retnum;
@@ -58,8 +61,9 @@ public class GetSQL {
     String SQLstr="SELECT * FROM  call_info  WHERE number = ?";
     DataBaseHelperUser dbHelperUser=new DataBaseHelperUser(mnContext);
     SQLiteDatabase localSQLiteDatabaseUser=dbHelperUser.getReadableDatabase();
+    Cursor telCursor = null;
     try {
-    	Cursor telCursor = localSQLiteDatabaseUser.rawQuery(SQLstr, new String[] {numbr});
+    	telCursor = localSQLiteDatabaseUser.rawQuery(SQLstr, new String[] {numbr});
     	telCursor.moveToFirst();
     	strRet= telCursor.getString(telCursor.getColumnIndex("_date"));
      	timestr= telCursor.getString(telCursor.getColumnIndex("_time"));
@@ -67,6 +71,7 @@ public class GetSQL {
 	    localSQLiteDatabaseUser.close();
 	    SQLiteDatabase.releaseMemory();
 	} catch (Exception e) {
+	    if (telCursor != null) telCursor.close();
 	    localSQLiteDatabaseUser.close();
 	    strRet=null;
 	}
@@ -178,6 +183,7 @@ public class GetSQL {
 
 		public void opendbr(Context context)
 		{
+		if (localSQLiteDatabase!=null) localSQLiteDatabase.close();
 		localSQLiteDatabase=new DataBaseHelper(context).getReadableDatabase();
 		}
 		
@@ -473,13 +479,13 @@ public class GetSQL {
 	   		String SQLstr="PRAGMA journal_mode = OFF";
 		    DataBaseHelper dbHelper=new DataBaseHelper(mnContext);
 		    SQLiteDatabase localSQLiteDatabase=dbHelper.getReadableDatabase();
-		    localSQLiteDatabase.rawQuery(SQLstr, null);
+		    DatabaseUtils.stringForQuery(localSQLiteDatabase, SQLstr, null);
 		    localSQLiteDatabase.close();
 
 		    SQLstr="PRAGMA journal_mode = OFF";
 		    DataBaseHelperUser dbHelperUser=new DataBaseHelperUser(mnContext);
 		    SQLiteDatabase localSQLiteDatabaseUser=dbHelperUser.getReadableDatabase();
-		    localSQLiteDatabaseUser.rawQuery(SQLstr, null);
+		    DatabaseUtils.stringForQuery(localSQLiteDatabaseUser, SQLstr, null);
 		    localSQLiteDatabaseUser.close();
 		    SQLiteDatabase.releaseMemory();
 

@@ -30,6 +30,7 @@ public class PhoneStateBroadcastReceiver extends BroadcastReceiver {
 	int levelRing, silent_level, brflag_call, brflag_outcall;
 	boolean bluetooth, checkbuetooth;
 	boolean connect_gsm = false;
+	private static PhoneStateListener dataListener;
 
 	/**
 	 * Проверка находимся ли мы в режиме Полета(true).
@@ -68,9 +69,11 @@ public class PhoneStateBroadcastReceiver extends BroadcastReceiver {
 				}
 			}
 		};
-		// зарегистрируем его в менеджере телефонии
+		// зарегистрируем его в менеджере телефонии, сняв прежний
 		TelephonyManager manager = (TelephonyManager) context
 				.getSystemService(android.content.Context.TELEPHONY_SERVICE);
+		if (dataListener != null) manager.listen(dataListener, PhoneStateListener.LISTEN_NONE);
+		dataListener = cellLocListener;
 		manager
 				.listen(cellLocListener, PhoneStateListener.LISTEN_DATA_CONNECTION_STATE);
 	}

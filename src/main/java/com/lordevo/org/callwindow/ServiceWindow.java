@@ -41,7 +41,7 @@ public class ServiceWindow extends Service {
 	 * 1 means a call is active and 3 means the timer in DoIncrement expired. For flag_outcall, 1
 	 * selects the outgoing timeout settings and 2 the incoming ones.
 	 */
-	public static int flag_call, flag_outcall;
+	public static volatile int flag_call, flag_outcall;
 	public static String wsstr_city, wsstr_region, wsretSQLCountry,
 			phonenumber;
 
@@ -208,10 +208,10 @@ public class ServiceWindow extends Service {
 	    	        localLayoutParams.x = xtoast;
 					localLayoutParams.y = ytoast;
 					windowM = (WindowManager) getSystemService(WINDOW_SERVICE);	
-	        	    // A failed addView is ignored, and the views below are still filled.
+	        	    // A failed addView goes on to the cleanup below, and no window is filled.
 	        	    windowM.addView(layout, localLayoutParams);
 			} catch (Exception e) {
-				
+				throw e;
 			}
 			// Must run before DoIncrement starts, since the loop reads flag_outcall and stoptime.
 			loadPreferenceswindows();
@@ -253,9 +253,8 @@ public class ServiceWindow extends Service {
 				txtdateReport.setTextColor(textcolor);
 				TextView txttimeReport = (TextView) layout
 						.findViewById(R.id.textVtime);
-				// Adds to the red byte. 0xFF000000 gives 0xFF550000, and a red byte above 0xAA
-				// carries into green's neighbour, the alpha byte.
-				txttimeReport.setTextColor(textcolor+0x550000);
+				// Adds to the red byte, up to 0xFF: 0xFF000000 gives 0xFF550000.
+				txttimeReport.setTextColor(Color.argb(Color.alpha(textcolor), Math.min(0xFF, Color.red(textcolor) + 0x55), Color.green(textcolor), Color.blue(textcolor)));
 				txtdateReport.setText(sql.timedatecall(wiget_number));
 				txttimeReport.setText(sql.timestr);
 				txttoastReport.setTextSize(TypedValue.COMPLEX_UNIT_PX,  winsizefont*1.0f);			
@@ -301,7 +300,7 @@ public class ServiceWindow extends Service {
 					windowM = (WindowManager) getSystemService(WINDOW_SERVICE);	
 	        	    windowM.addView(layout, localLayoutParams);
 			} catch (Exception e) {
-				
+				throw e;
 			}
 
 			loadPreferenceswindows();
@@ -448,7 +447,7 @@ public class ServiceWindow extends Service {
 				txtdateReport.setTextColor(textcolor);
 				TextView txttimeReport = (TextView) layout
 						.findViewById(R.id.textVtime);
-				txttimeReport.setTextColor(textcolor+0x550000);
+				txttimeReport.setTextColor(Color.argb(Color.alpha(textcolor), Math.min(0xFF, Color.red(textcolor) + 0x55), Color.green(textcolor), Color.blue(textcolor)));
 				txtdateReport.setText(sql.timedatecall(wiget_number));
 				txttimeReport.setText(sql.timestr);
 
@@ -551,7 +550,8 @@ public class ServiceWindow extends Service {
 		SharedPreferences mySharedPreferences = PreferenceManager.getDefaultSharedPreferences(this);
 		flag_outcall = mySharedPreferences.getInt("flag_outcall", 0);
 		// A set check flag means a fixed 5*60 = 300. Otherwise the stored value applies,
-		// defaulting to 200.
+		// defaulting to 200. Any other flag keeps 300, not the last call's doubled value.
+		stoptime = 5*60;
 		if (flag_outcall == 2) {		   
 		boolean checkin = mySharedPreferences.getBoolean("checkin", true);
 		if (checkin) {

@@ -37,9 +37,10 @@ public class ScreensTest {
 		CallWindow main = mainScreen();
 		assertNull(shadowOf((AlarmManager) app().getSystemService(Context.ALARM_SERVICE)).peekNextScheduledAlarm());
 		assertTrue(startedActions(main).contains(Settings.ACTION_MANAGE_OVERLAY_PERMISSION));
-		assertArrayEquals(new String[] {Manifest.permission.READ_CONTACTS},
+		assertArrayEquals(new String[] {Manifest.permission.READ_PHONE_STATE, Manifest.permission.READ_CONTACTS},
 				shadowOf(main).getLastRequestedPermission().requestedPermissions);
 		assertNotNull(main.getActionBar().getCustomView());
+		main.showResult(null);
 
 		ViewGroup buttons = (ViewGroup) ((ViewGroup) main.findViewById(android.R.id.content)).getChildAt(0);
 		buttons.getChildAt(0).performClick();
