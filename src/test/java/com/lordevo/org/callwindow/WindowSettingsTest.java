@@ -26,7 +26,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowWindowManagerImpl;
 
 @RunWith(RobolectricTestRunner.class)
 public class WindowSettingsTest extends Handset {
@@ -40,15 +42,25 @@ public class WindowSettingsTest extends Handset {
 		return Robolectric.buildActivity(screen, shadowOf(settings).getNextStartedActivity()).setup();
 	}
 
+	/**
+	 * Drags the bar's thumb from its start halfway to progress, and lets go at progress.
+	 */
 	private static void slide(Activity screen, int bar, int progress) {
 		SeekBar seekBar = screen.findViewById(bar);
-		seekBar.setProgress(progress);
-		seekBar.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
-		seekBar.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 0, 0, 0));
+		float start = seekBar.getPaddingLeft();
+		float end = start + (seekBar.getWidth() - start - seekBar.getPaddingRight()) * progress / seekBar.getMax();
+		seekBar.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, start, 0, 0));
+		seekBar.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_MOVE, (start + end) / 2, 0, 0));
+		seekBar.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, end, 0, 0));
 	}
 
-	private static void pickColour(Activity screen, int button) {
-		screen.findViewById(button).performClick();
+	/**
+	 * Picks the colour that the button's picker opens on, after leaving the screen and coming
+	 * back while the picker is open.
+	 */
+	private static void pickColour(ActivityController<SettingMessag> screen, int button) {
+		screen.get().findViewById(button).performClick();
+		screen.pause().stop().restart().resume();
 		((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
 	}
@@ -56,6 +68,7 @@ public class WindowSettingsTest extends Handset {
 	@Test
 	public void touchMovesSampleWindowAndCallWindowTakesThePlace() {
 		ActivityController<WinPosicTest> screen = open("onkey", WinPosicTest.class);
+		screen.pause().resume();
 		screen.get().dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 200, 300, 0));
 		DisplayMetrics metrics = app().getResources().getDisplayMetrics();
 		WindowManager.LayoutParams sample = (WindowManager.LayoutParams) screen.get().layout.getLayoutParams();
@@ -70,7 +83,10 @@ public class WindowSettingsTest extends Handset {
 
 	@Test
 	public void displayTimeIsSavedAndUsed() {
+		prefs().edit().putInt("timeincall", 30).putInt("timeoutcall", 40).commit();
 		ActivityController<TimeShow> screen = open("timeoutwin", TimeShow.class);
+		assertEquals(25, ((SeekBar) screen.get().findViewById(R.id.SeekBarinCall)).getProgress());
+		assertEquals(35, ((SeekBar) screen.get().findViewById(R.id.seekBaroutcall)).getProgress());
 		screen.get().findViewById(R.id.CheckBoxIncall).performClick();
 		assertTrue(screen.get().findViewById(R.id.SeekBarinCall).isEnabled());
 		slide(screen.get(), R.id.SeekBarinCall, 55);
@@ -87,7 +103,7 @@ public class WindowSettingsTest extends Handset {
 	public void numberWindowStyleIsSavedAndUsed() {
 		ActivityController<SettingMessag> screen = open("onfont", SettingMessag.class);
 		assertEquals(0, SettingMessag.selectsetting);
-		pickColour(screen.get(), R.id.BtnWin);
+		pickColour(screen, R.id.BtnWin);
 		assertEquals(0xFF444444, prefs().getInt("colorWin", 0));
 		slide(screen.get(), R.id.levelAlfa, 100);
 		slide(screen.get(), R.id.fontsizebasa, 20);
@@ -106,7 +122,12 @@ public class WindowSettingsTest extends Handset {
 		ActivityController<SettingMessag> screen = open("onContactfont", SettingMessag.class);
 		assertEquals(1, SettingMessag.selectsetting);
 		screen.get().findViewById(R.id.checkBoxAdres).performClick();
-		pickColour(screen.get(), R.id.BtnFIO);
+		pickColour(screen, R.id.BtnFIO);
+		int overlays = 0;
+		for (View view : ((ShadowWindowManagerImpl) Shadow.extract(screen.get().getWindowManager())).getViews())
+			if (view.findViewById(R.id.textfamil) != null)
+				overlays++;
+		assertEquals(1, overlays);
 		slide(screen.get(), R.id.fontsizeContact, 18);
 		screen.pause().stop().destroy();
 		assertFalse(prefs().getBoolean("chAdres", true));

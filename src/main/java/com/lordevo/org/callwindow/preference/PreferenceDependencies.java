@@ -124,26 +124,18 @@ public class PreferenceDependencies extends PreferenceActivity
 		
 		if (preference.getKey().equals("openperm")) { 
 			
-		// The overlay settings screen and runtime permissions start at API 23. Both permission
-		// requests share one request code, so results can be told apart only by their permission
-		// arrays.
+		// The overlay settings screen and runtime permissions start at API 23. Both permissions
+		// go in one request, since a second request sent while the first is pending is dropped.
 		if (Build.VERSION.SDK_INT > 22) {	
 			
 			Intent intent = new Intent("android.settings.action.MANAGE_OVERLAY_PERMISSION",
 			Uri.parse("package:" + getPackageName()));
 			startActivityForResult(intent, OVERLAY_PERMISSION_REQ_CODE);
 		
-			//  PERMISSION READ_PHONE_STATE
-			String permission = Manifest.permission.READ_PHONE_STATE;
+			//  PERMISSION READ_PHONE_STATE, READ_CONTACTS
 			ActivityCompat.requestPermissions(this,
-					new String[] { permission },
+					new String[] { Manifest.permission.READ_PHONE_STATE, Manifest.permission.READ_CONTACTS },
 					MT_PERMISSIONS_REQUEST_READ_CONTACTS);
-			
-			//  PERMISSION READ_CONTACTS
-			 permission = Manifest.permission.READ_CONTACTS;
-			 ActivityCompat.requestPermissions(this,
-						new String[] { permission },
-						MT_PERMISSIONS_REQUEST_READ_CONTACTS);
 			
 		}
 			
@@ -151,7 +143,8 @@ public class PreferenceDependencies extends PreferenceActivity
 	
 
 		if (preference.getKey().equals("noretcall")) {
-			// Lets onDestroy close db; this branch is the only place db is opened.
+			// Lets onDestroy close db; this branch is the only place db is opened, once.
+			if (!openDB) {
 			openDB = true;
 			db = new DB(this);
 			// открываем подключение
@@ -161,6 +154,7 @@ public class PreferenceDependencies extends PreferenceActivity
 			// The cursor follows the activity lifecycle. onCreateDialog builds the dialog from
 			// this cursor once per id, and later showDialog calls reuse that dialog.
 			startManagingCursor(cursor);
+			}
 			showDialog(DIALOG_CURSOR);
 		}
 
@@ -320,7 +314,7 @@ public class PreferenceDependencies extends PreferenceActivity
 	// Called directly to clear and re-add pref1 so the restored values show; it also re-registers
 	// the change listener.
 	onResume();
-    Toast.makeText(this,"Настройки восстановлены", Toast.LENGTH_LONG).show();	
+    Toast.makeText(this, strSetting != null ? "Настройки восстановлены" : "Файл настроек не прочитан", Toast.LENGTH_LONG).show();	
 	}
 	
  //  загрузка настроек из файла 
@@ -379,7 +373,7 @@ public class PreferenceDependencies extends PreferenceActivity
 					
 				}
 					
-			br = null;
+			br.close();
 	   } } 
 		catch (IOException e) {
 		}	

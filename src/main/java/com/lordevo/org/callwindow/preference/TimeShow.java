@@ -37,11 +37,11 @@ public class TimeShow extends Activity implements View.OnTouchListener{
 		loadPreferences();
 		((CheckBox) findViewById(R.id.CheckBoxIncall)).setChecked(checkin);
 		((SeekBar) findViewById(R.id.SeekBarinCall)).setEnabled(!checkin);
-		((SeekBar) findViewById(R.id.SeekBarinCall)).setProgress(seekBarinCalllevel);
+		((SeekBar) findViewById(R.id.SeekBarinCall)).setProgress(seekBarinCalllevel-5);
 		((TextView) findViewById(R.id.TextViewtimIncall)).setText(seekBarinCalllevel + " sec.");
 		((CheckBox) findViewById(R.id.checkBoxOutcall)).setChecked(checkout);
 		((SeekBar) findViewById(R.id.seekBaroutcall)).setEnabled(!checkout);
-		((SeekBar) findViewById(R.id.seekBaroutcall)).setProgress(seekBaroutcalllevel);
+		((SeekBar) findViewById(R.id.seekBaroutcall)).setProgress(seekBaroutcalllevel-5);
 		((TextView) findViewById(R.id.textViewtimeOutcall)).setText(seekBaroutcalllevel + " sec.");
 	}
 
@@ -55,13 +55,15 @@ public class TimeShow extends Activity implements View.OnTouchListener{
 
 	@Override
 	public boolean onTouch(View v, MotionEvent event) {
+		// The SeekBar handles the touch first, so the progress read below includes it.
+		v.onTouchEvent(event);
 		if(v.getId() == R.id.seekBaroutcall){
 			if(event.getAction() == MotionEvent.ACTION_DOWN){
 				// The stored level is the bar position plus 5, so progress 0 shows "5 sec." and
 				// progress 10 stores 15.
 				seekBaroutcalllevel = seekBaroutcall.getProgress()+5;
                 ((TextView) findViewById(R.id.textViewtimeOutcall)).setText(seekBaroutcalllevel + " sec.");
-			}else if (event.getAction() == MotionEvent.ACTION_MOVE) {
+			}else if (event.getAction() == MotionEvent.ACTION_MOVE | event.getAction() == MotionEvent.ACTION_UP) {
 				seekBaroutcalllevel = seekBaroutcall.getProgress()+5;
                 ((TextView) findViewById(R.id.textViewtimeOutcall)).setText(seekBaroutcalllevel + " sec.");
 			}else event.getAction();
@@ -70,14 +72,13 @@ public class TimeShow extends Activity implements View.OnTouchListener{
 			if(event.getAction() == MotionEvent.ACTION_DOWN){
 				seekBarinCalllevel = seekBarinCall.getProgress()+5;
                 ((TextView) findViewById(R.id.TextViewtimIncall)).setText(seekBarinCalllevel + " sec.");
-			}else if (event.getAction() == MotionEvent.ACTION_MOVE) {
+			}else if (event.getAction() == MotionEvent.ACTION_MOVE | event.getAction() == MotionEvent.ACTION_UP) {
 				seekBarinCalllevel = seekBarinCall.getProgress()+5;
                 ((TextView) findViewById(R.id.TextViewtimIncall)).setText(seekBarinCalllevel + " sec.");
             }else event.getAction();
 		}
-		// Returning false lets the SeekBar still handle the touch and move its thumb. The progress
-		// read above is the value before this event is applied.
-		return false;
+		// The touch is handled above already.
+		return true;
 	}
 	public void onclosewint(View v){
 		finish();

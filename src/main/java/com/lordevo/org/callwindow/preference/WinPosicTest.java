@@ -102,6 +102,15 @@ public class WinPosicTest extends Activity{
 	}
 	
 	
+    /**
+     * Shows the sample window again after onPause removed it.
+     */
+    @Override
+    protected void onResume() {
+    	super.onResume();
+    	if (layout == null) ShowWin("+1(555)010-12-34");
+    }
+
     @Override
     protected void onPause() {
     	vg1 = 0;
@@ -181,11 +190,11 @@ private void ShowWin(String number){
 		txtdateReport = (TextView) layout.findViewById(R.id.textVDate);
 		txtdateReport.setTextColor(textcolor);
 		txtdateReport.setTextSize(TypedValue.COMPLEX_UNIT_PX,intfontsizeCont*0.5f);
-		txtdateReport.setText("22:14:05");
+		txtdateReport.setText("1.03.2015");
 		txttimeReport = (TextView) layout.findViewById(R.id.textVtime);
-		txttimeReport.setTextColor(textcolor+5570560);
+		txttimeReport.setTextColor(Color.argb(Color.alpha(textcolor), Math.min(0xFF, Color.red(textcolor) + 0x55), Color.green(textcolor), Color.blue(textcolor)));
 		txttimeReport.setTextSize(TypedValue.COMPLEX_UNIT_PX,intfontsizeCont*0.6f);
-		txttimeReport.setText("1.03.2015");
+		txttimeReport.setText("22:14:05");
 	}
 	if (bcheckNumberContact) {
 		txtNumberContact = (TextView) layout.findViewById(R.id.txNumberContact);
@@ -270,13 +279,14 @@ private void ShowWin(String number){
 	try {
 		widtht = WindowManager.LayoutParams.WRAP_CONTENT;
 		// A TYPE_SYSTEM_OVERLAY window draws above other apps. If addView throws, the catch leaves
-		// the overlay unshown.
+		// the overlay unshown and windowM null, so nothing updates or removes it.
 		this.localLayoutParams = new WindowManager.LayoutParams(widtht,WindowManager.LayoutParams.WRAP_CONTENT,WindowManager.LayoutParams.TYPE_SYSTEM_OVERLAY,WindowManager.LayoutParams.FLAG_SHOW_WHEN_LOCKED,PixelFormat.TRANSLUCENT);
 		this.localLayoutParams.x = xtoast;
 		this.localLayoutParams.y = ytoast;
 		windowM = ((WindowManager)getSystemService(WINDOW_SERVICE));
 		windowM.addView(this.layout, this.localLayoutParams);
 	} catch (Exception e) {
+		windowM = null;
 	}
 }
 
@@ -310,9 +320,8 @@ public boolean onTouchEvent(MotionEvent event) {
 		WindowManager.LayoutParams localLayoutParams1 = new WindowManager.LayoutParams(widtht, WindowManager.LayoutParams.WRAP_CONTENT,WindowManager.LayoutParams.TYPE_SYSTEM_OVERLAY, WindowManager.LayoutParams.FLAG_SHOW_WHEN_LOCKED,PixelFormat.TRANSLUCENT);
 		localLayoutParams1.x = xtoast;
 		localLayoutParams1.y = ytoast;
-		// This updates the window added in ShowWin, so it relies on windowM and layout still being
-		// set.
-		windowM.updateViewLayout(layout,localLayoutParams1); 
+		// This updates the window added in ShowWin, while it is shown.
+		if (windowM != null) windowM.updateViewLayout(layout,localLayoutParams1); 
 	} 	else {
 
 		delh=ytoast;

@@ -101,12 +101,12 @@ public class SettingMessag extends Activity implements View.OnClickListener,View
 	  }
 	
 	/**
-	 * The listener runs before the SeekBar's own handling, so getProgress returns the value left
-	 * by the previous event. Sizes are applied live on DOWN and MOVE, but preferences are written
-	 * only once, on UP.
+	 * The SeekBar handles the touch first, so getProgress includes it. Sizes are applied live on
+	 * DOWN and MOVE, but preferences are written only once, on UP, with the final value.
 	 */
 	@SuppressLint("ClickableViewAccessibility")
 	public boolean onTouch(View v, MotionEvent event) {
+		v.onTouchEvent(event);
 
 		if (v.getId()==R.id.levelAlfa) {
 			if (event.getAction()==MotionEvent.ACTION_DOWN) {
@@ -126,6 +126,7 @@ public class SettingMessag extends Activity implements View.OnClickListener,View
 					layout.setBackgroundDrawable(shape);
 					}catch(Exception ee){}
 			} else if (event.getAction()==MotionEvent.ACTION_UP) {
+			alfalevel=levelAlfa.getProgress();
 			savePreferences();
 			}
 		}	
@@ -162,6 +163,7 @@ public class SettingMessag extends Activity implements View.OnClickListener,View
 					if (bcheckOper) operview.setTextSize(TypedValue.COMPLEX_UNIT_PX,intfontsize*0.9F);
 					}catch(Exception ee){}
 			} else if (event.getAction()==MotionEvent.ACTION_UP) {
+			intfontsize=fontsize.getProgress();
 			savePreferences();
 			}
 		}
@@ -203,6 +205,7 @@ public class SettingMessag extends Activity implements View.OnClickListener,View
 					
 					}catch(Exception ee){}
 			} else if (event.getAction()==MotionEvent.ACTION_UP) {
+			intfontsizeCont=fontsizeContact.getProgress();
 			savePreferences();
 			}	
 		}
@@ -217,45 +220,47 @@ public class SettingMessag extends Activity implements View.OnClickListener,View
 						intfontsizeFIO=fontsizeFIO.getProgress();
 						txtfamil.setTextSize(TypedValue.COMPLEX_UNIT_PX,intfontsizeFIO);
 				} else if (event.getAction()==MotionEvent.ACTION_UP) {
+					intfontsizeFIO=fontsizeFIO.getProgress();
 					savePreferences();
 				}
 			}catch(Exception ee){}
 		}	
 		
-		// Returning false lets the SeekBar still consume the touch and move its thumb.
-		return false;
+		// The touch is handled at the top already.
+		return true;
 		
 	}
 	
 	/**
 	 * The color buttons remove the overlay before opening the picker, which would otherwise be
-	 * drawn over the dialog. onOk and onCancel add it back through ShowWin.
+	 * drawn over the dialog. onOk and onCancel add it back through ShowWin, after removing the one
+	 * that onStart shows when the screen comes back while the picker is open.
 	 */
 	public void onClick(View v) {
 		
 		 if(v.getId()==R.id.BtnWin){
-			 ((WindowManager) getSystemService(WINDOW_SERVICE)).removeView( layout );
-		   	layout=null;
+			 if (windowM!=null) windowM.removeView( layout );
+		   	layout=null; windowM=null;
 			colorpicker(1);
 				}
 		  if(v.getId()==R.id.BtnBorder){
-			  ((WindowManager) getSystemService(WINDOW_SERVICE)).removeView( layout );
-			  layout=null;
+			  if (windowM!=null) windowM.removeView( layout );
+			  layout=null; windowM=null;
 			colorpicker(2);
 				}
 		  if(v.getId()==R.id.BtnText){
-			  ((WindowManager) getSystemService(WINDOW_SERVICE)).removeView( layout );
-			  	layout=null;
+			  if (windowM!=null) windowM.removeView( layout );
+			  	layout=null; windowM=null;
 			colorpicker(3);
 				}
 		  if(v.getId()==R.id.BtnFIO){
-			  	((WindowManager) getSystemService(WINDOW_SERVICE)).removeView( layout );
-			  	layout=null;
+			  	if (windowM!=null) windowM.removeView( layout );
+			  	layout=null; windowM=null;
 			colorpicker(4);
 				}
 		  if(v.getId()==R.id.BtnContact){
-			  	((WindowManager) getSystemService(WINDOW_SERVICE)).removeView( layout );
-			  	layout=null;
+			  	if (windowM!=null) windowM.removeView( layout );
+			  	layout=null; windowM=null;
 			colorpicker(5);
 			
 				}
@@ -264,7 +269,7 @@ public class SettingMessag extends Activity implements View.OnClickListener,View
 		  if(v.getId()==R.id.checkNumberon){
 			  bcheckNumber=mcheckBoxNumber.isChecked();
 			  savePreferences();
-			  ((WindowManager) getSystemService(WINDOW_SERVICE)).removeView( layout );
+			  if (windowM!=null) windowM.removeView( layout );
 			  ShowWin("+1(555)010-00-01");
 		  }
 		  if(v.getId()==R.id.checkNumContact){
@@ -272,13 +277,13 @@ public class SettingMessag extends Activity implements View.OnClickListener,View
 			  // box.
 			  bcheckNumberContact=mcheckBoxNumber.isChecked();
 			  savePreferences();
-			  ((WindowManager) getSystemService(WINDOW_SERVICE)).removeView( layout );
+			  if (windowM!=null) windowM.removeView( layout );
 			  ShowWin("+1(555)010-00-01");
 		  }
 		  if(v.getId()==R.id.CheckBoxFIO){
 			  bcheckFIO=mcheckBoxFIO.isChecked();
 			  savePreferences();
-			  ((WindowManager) getSystemService(WINDOW_SERVICE)).removeView( layout );
+			  if (windowM!=null) windowM.removeView( layout );
 			  ShowWin("+1(555)010-00-01");
 		  }
 		  
@@ -294,7 +299,7 @@ public class SettingMessag extends Activity implements View.OnClickListener,View
 			  bcheckDolchnost=mcheckBoxDolchnost.isChecked();
 			  bcheckPrim=mcheckBoxPrim.isChecked();
 			  savePreferences();
-			  ((WindowManager) getSystemService(WINDOW_SERVICE)).removeView( layout );
+			  if (windowM!=null) windowM.removeView( layout );
 			  ShowWin("+1(555)010-00-01");
 		  }
 		 
@@ -403,14 +408,13 @@ public class SettingMessag extends Activity implements View.OnClickListener,View
 			   txtdateReport=(TextView)layout.findViewById(R.id.textVDate);
 			   txtdateReport.setTextColor(textcolor);
 			   txtdateReport.setTextSize(TypedValue.COMPLEX_UNIT_PX,intfontsize*0.5F);
-			   txtdateReport.setText("22:14:05");
+			   txtdateReport.setText("1.03.2015");
 			   
 			   txttimeReport=(TextView)layout.findViewById(R.id.textVtime);
-			   // Integer addition onto the ARGB value raises the red byte, e.g. black 0xFF000000
-			   // becomes 0xFF550000. When red is above 0xAA the sum carries into the alpha byte.
-			   txttimeReport.setTextColor(textcolor+0x550000);
+			   // Raises the red byte, up to 0xFF: black 0xFF000000 becomes 0xFF550000.
+			   txttimeReport.setTextColor(Color.argb(Color.alpha(textcolor), Math.min(0xFF, Color.red(textcolor) + 0x55), Color.green(textcolor), Color.blue(textcolor)));
 			   txttimeReport.setTextSize(TypedValue.COMPLEX_UNIT_PX,intfontsize*0.6F);  
-			   txttimeReport.setText("1.03.2015");
+			   txttimeReport.setText("22:14:05");
 		   }
 
 	 }
@@ -489,11 +493,11 @@ public class SettingMessag extends Activity implements View.OnClickListener,View
 			   txtdateReport=(TextView)layout.findViewById(R.id.textVDate);
 			   txtdateReport.setTextColor(textcolor);
 			   txtdateReport.setTextSize(TypedValue.COMPLEX_UNIT_PX,intfontsizeCont*0.5F);
-			   txtdateReport.setText("22:14:05");
+			   txtdateReport.setText("1.03.2015");
 			   txttimeReport=(TextView)layout.findViewById(R.id.textVtime);
-			   txttimeReport.setTextColor(textcolor+0x550000);
+			   txttimeReport.setTextColor(Color.argb(Color.alpha(textcolor), Math.min(0xFF, Color.red(textcolor) + 0x55), Color.green(textcolor), Color.blue(textcolor)));
 			   txttimeReport.setTextSize(TypedValue.COMPLEX_UNIT_PX,intfontsizeCont*0.6F);  
-			   txttimeReport.setText("1.03.2015");
+			   txttimeReport.setText("22:14:05");
 		   }
 		   
 		   if (bcheckNumberContact) {
@@ -613,11 +617,11 @@ public class SettingMessag extends Activity implements View.OnClickListener,View
 				windowM = (WindowManager)getSystemService(WINDOW_SERVICE);
 				
 					// addView throws when the overlay type is not permitted. The catch leaves the
-					// settings screen showing without a preview.
+					// settings screen showing without a preview, and windowM null.
 					windowM.addView(layout, localLayoutParams);
 					
 				}catch(Exception ee){
-					
+					windowM=null;
 				}
 		 }
 	public void getScreenSize(){
@@ -790,10 +794,12 @@ public class SettingMessag extends Activity implements View.OnClickListener,View
 		    			// picked color with the stored one.
 		    			loadPreferences();
 		    			getScreenSize();
+		    			if (windowM!=null) windowM.removeView(layout);
 		                ShowWin("+1(555)010-00-01");
 		    		}
 		    		@Override
 		    		public void onCancel(AmbilWarnaDialog dialog) {
+		    			if (windowM!=null) windowM.removeView(layout);
 		    			loadPreferences();
 		    			getScreenSize();
 		                ShowWin("+1(555)010-00-01");

@@ -55,7 +55,7 @@ public class SettingsTest extends Handset {
 
 		clickPreference(screen, "openperm");
 		assertTrue(startedActions(screen).contains(Settings.ACTION_MANAGE_OVERLAY_PERMISSION));
-		assertArrayEquals(new String[] {Manifest.permission.READ_CONTACTS},
+		assertArrayEquals(new String[] {Manifest.permission.READ_PHONE_STATE, Manifest.permission.READ_CONTACTS},
 				shadowOf(screen).getLastRequestedPermission().requestedPermissions);
 	}
 
