@@ -11,6 +11,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.database.sqlite.SQLiteDatabase;
+import android.graphics.Color;
 import android.graphics.drawable.AnimationDrawable;
 import android.net.Uri;
 import android.os.Build;
@@ -23,6 +24,7 @@ import android.view.MenuItem;
 import android.view.View;
 import android.widget.TextView;
 
+import com.lordevo.org.callwindow.alarm.Manager_Servise;
 import com.lordevo.org.callwindow.db.DatabaseAssistant;
 import com.lordevo.org.callwindow.preference.PreferenceDependencies;
 import com.lordevo.org.callwindow.widget.About;
@@ -134,7 +136,7 @@ public class CallWindow extends Activity {
 		AlarmManager m_alarmMgr;
 		Intent m_alarmIntent;
 		m_alarmMgr = (AlarmManager)context.getSystemService(Context.ALARM_SERVICE);
-		m_alarmIntent = new Intent("com.lordevo.broadcast.ALRM_Infonum");
+		m_alarmIntent = new Intent(PhoneStateBroadcastReceiver.ALARM_ACTION_Infonumer);
 		m_alarmIntent.putExtra("AlarmID",  m_alarmId);
 		// Cancellation matches by action and request code, not extras. So the alarm id must be the
 		// request code used when the alarm was scheduled.
@@ -160,7 +162,7 @@ public class CallWindow extends Activity {
 		DoFreemem.clearmem=true;
 
 		// Any pending alarm with id 555 is cleared whenever this screen is created.
-		cancelAlarm(this,555);
+		cancelAlarm(this,Manager_Servise.id_ALRM);
 
 	}
 
@@ -233,10 +235,7 @@ public class CallWindow extends Activity {
 	
 	private final int IDM_ABOUT=105;
 
-	/**
-	 * -16777216 equals 0xFF000000, opaque black as an ARGB int.
-	 */
-	int colorCode=-16777216;
+	int colorCode=Color.BLACK;
 	int delheigth=10;
 	
 	/**

@@ -286,7 +286,7 @@ public class PhoneStateBroadcastReceiver extends BroadcastReceiver {
 			AudioManager localAudioManager = (AudioManager) thisContext
 					.getSystemService(android.content.Context.AUDIO_SERVICE);
 			localAudioManager.setStreamVolume(AudioManager.STREAM_RING,
-					clevel, 4);
+					clevel, AudioManager.FLAG_PLAY_SOUND);
 
 			int stableCount = 0;
 			boolean keepRinging = true;

@@ -129,7 +129,7 @@ public class ServiceWindow extends Service {
 	public void cancelAlarm(Context context,int m_alarmId) {
 		AlarmManager m_alarmMgr = (AlarmManager) context
 				.getSystemService(Context.ALARM_SERVICE);
-		Intent alarmIntent = new Intent("com.lordevo.broadcast.ALRM_Infonum");
+		Intent alarmIntent = new Intent(PhoneStateBroadcastReceiver.ALARM_ACTION_Infonumer);
 		alarmIntent.putExtra("AlarmID", m_alarmId);
 
 		PendingIntent alarmPI = PendingIntent.getBroadcast(context, m_alarmId,
@@ -148,7 +148,7 @@ public class ServiceWindow extends Service {
 			if (cb)   		
 				ShowWin(phonenumber);
 				} catch (Exception e) {
-				cancelAlarm(this,555);
+				cancelAlarm(this,Manager_Servise.id_ALRM);
 			DoFreemem.onfreememory = true;
 			new DoFreemem(thisContext,500,0);
 		}
@@ -267,7 +267,7 @@ public class ServiceWindow extends Service {
 			th.setPriority(Thread.MIN_PRIORITY);
 	    	th.start();
 			} catch (Exception e) {
-				cancelAlarm(this,555);
+				cancelAlarm(this,Manager_Servise.id_ALRM);
 				DoFreemem.onfreememory = true;
 				new DoFreemem(thisContext,500,0);
 			}
@@ -459,7 +459,7 @@ public class ServiceWindow extends Service {
 			th.setPriority(Thread.MIN_PRIORITY);
 			th.start();
 			} catch (Exception e) {
-				cancelAlarm(this,555);
+				cancelAlarm(this,Manager_Servise.id_ALRM);
 				DoFreemem.onfreememory = true;
 				new DoFreemem(thisContext,500,0);
 			}
@@ -490,7 +490,7 @@ public class ServiceWindow extends Service {
 				}  		
 			}
 		} catch (Exception e) {
-			cancelAlarm(this,555);
+			cancelAlarm(this,Manager_Servise.id_ALRM);
 		}
 	}
 

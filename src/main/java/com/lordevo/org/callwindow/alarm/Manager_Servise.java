@@ -15,7 +15,7 @@ import com.lordevo.org.callwindow.PhoneStateBroadcastReceiver;
 public class Manager_Servise extends BroadcastReceiver {
 
 	/**
-	 * The alarm's request code, which CallWindow and ServiceWindow cancel as 555.
+	 * The alarm's request code, which CallWindow and ServiceWindow cancel too.
 	 */
 	public static int id_ALRM = 555;
 	private Context mcontext;

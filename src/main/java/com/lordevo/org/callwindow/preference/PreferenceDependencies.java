@@ -128,7 +128,7 @@ public class PreferenceDependencies extends PreferenceActivity
 		// go in one request, since a second request sent while the first is pending is dropped.
 		if (Build.VERSION.SDK_INT > 22) {	
 			
-			Intent intent = new Intent("android.settings.action.MANAGE_OVERLAY_PERMISSION",
+			Intent intent = new Intent(android.provider.Settings.ACTION_MANAGE_OVERLAY_PERMISSION,
 			Uri.parse("package:" + getPackageName()));
 			startActivityForResult(intent, OVERLAY_PERMISSION_REQ_CODE);
 		
