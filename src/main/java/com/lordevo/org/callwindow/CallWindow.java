@@ -208,7 +208,6 @@ public class CallWindow extends Activity {
 	 * endings the server sent.
 	 */
 	public String loadUrlString(String url) {
-		String str=null;
 		try {
 		  URL page = new URL(url);
 		  HttpURLConnection conn = (HttpURLConnection)page.openConnection();
@@ -225,7 +224,7 @@ public class CallWindow extends Activity {
 		  return sb.toString();
 		}
 		catch(Exception e){}
-		return str;
+		return null;
 	}
 	
 	

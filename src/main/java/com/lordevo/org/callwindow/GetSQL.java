@@ -190,7 +190,7 @@ public class GetSQL {
 		
 	    public  String runSQl(String strSQL,String fieldName,int databasepar)
 		{
-	    return runSQl(strSQL, fieldName, (String[]) null);
+	    return runSQl(strSQL, fieldName, null);
 		}
 
 	    private String runSQl(String strSQL,String fieldName,String[] args)

@@ -13,8 +13,7 @@ public class NameContacts {
 	}
  
 	public String Getnumber(String srcnumb) {
-	String tlf=Getv5Number(srcnumb);
-	 return tlf;
+	 return Getv5Number(srcnumb);
 	}
 	
 	
@@ -38,8 +37,7 @@ private String Getv5Number( String sourcePhoneNumber ){
 
  	Cursor c = mcontext.getContentResolver().query(CONTENT_URI, projection,selection, selectionArgs, null);
     if (c.moveToFirst()) {
-     String name = c.getString(c.getColumnIndex("display_name"));
-     s=name;
+     s=c.getString(c.getColumnIndex("display_name"));
 	    c.close();
 	 
 	} else {

@@ -142,7 +142,6 @@ public class PhoneStateBroadcastReceiver extends BroadcastReceiver {
 							savePreferences();
 							// Проверяем звонок был исходящим
 							if (outCall_on & inNumber != null) {
-								callNumber = inNumber;
 								brflag_outcall = 1;
 								brflag_call = 0;
 								ServiceWindow.flag_call = brflag_call;

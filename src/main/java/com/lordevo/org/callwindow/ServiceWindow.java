@@ -144,8 +144,7 @@ public class ServiceWindow extends Service {
 	private void startService() {
 		try {
 			indServ = 7;
-			boolean cb = sql.GetNumber(phonenumber);
-			if (cb)   		
+			if (sql.GetNumber(phonenumber))
 				ShowWin(phonenumber);
 				} catch (Exception e) {
 				cancelAlarm(this,Manager_Servise.id_ALRM);
@@ -187,7 +186,6 @@ public class ServiceWindow extends Service {
 		try {
 			localLayoutInflater = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 			layout = localLayoutInflater.inflate(R.layout.win_number, null);
-			try {
 				// typeWindows picks a plain overlay. Otherwise an error-type window turns the
 				// screen on and keeps it on over the lock screen.
 				if (typeWindows) 
@@ -210,9 +208,6 @@ public class ServiceWindow extends Service {
 					windowM = (WindowManager) getSystemService(WINDOW_SERVICE);	
 	        	    // A failed addView goes on to the cleanup below, and no window is filled.
 	        	    windowM.addView(layout, localLayoutParams);
-			} catch (Exception e) {
-				throw e;
-			}
 			// Must run before DoIncrement starts, since the loop reads flag_outcall and stoptime.
 			loadPreferenceswindows();
 			GradientDrawable shape = (GradientDrawable) layout
@@ -279,7 +274,6 @@ public class ServiceWindow extends Service {
 		try {
 			localLayoutInflater = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 			layout = localLayoutInflater.inflate(R.layout.win_contact, null);
-			try {
 				if (typeWindows) 
 	    	        localLayoutParams = new WindowManager.LayoutParams(
 	    	        ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT,
@@ -299,9 +293,6 @@ public class ServiceWindow extends Service {
 					localLayoutParams.y = ytoast;
 					windowM = (WindowManager) getSystemService(WINDOW_SERVICE);	
 	        	    windowM.addView(layout, localLayoutParams);
-			} catch (Exception e) {
-				throw e;
-			}
 
 			loadPreferenceswindows();
 			cdat = new ContactData();
@@ -367,9 +358,7 @@ public class ServiceWindow extends Service {
 			if (bcheckFoto) {
 				try {
 					ContentResolver contentResolver = getContentResolver();
-					Uri uri = null;
-
-					uri = Uri.withAppendedPath(
+					Uri uri = Uri.withAppendedPath(
 							ContactsContract.PhoneLookup.CONTENT_FILTER_URI,
 							Uri.encode(number));
 					String[] projection = new String[] {

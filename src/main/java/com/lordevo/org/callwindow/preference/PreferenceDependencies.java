@@ -20,7 +20,6 @@ import android.preference.PreferenceActivity;
 import android.preference.PreferenceManager;
 import android.preference.PreferenceScreen;
 import android.support.v4.app.ActivityCompat;
-import android.util.SparseBooleanArray;
 import android.view.LayoutInflater;
 import android.view.MenuItem;
 import android.view.View;
@@ -274,7 +273,6 @@ public class PreferenceDependencies extends PreferenceActivity
 	.getDefaultSharedPreferences(this);
 	SharedPreferences.Editor editor = mySharedPreferences.edit();
 	
-	boolean bolparam;
 	int intparam = 0;
 		// Always 49 passes. Indexes past the loaded array, null entries, and fields without "qt_"
 		// or a tab throw and are skipped by the catch.
@@ -292,8 +290,7 @@ public class PreferenceDependencies extends PreferenceActivity
 			 }else
 		    
 		    if (vParam.equals("true") | vParam.equals("false")) {		    	
-			bolparam = Boolean.parseBoolean(vParam);
-			editor.putBoolean(vname, bolparam);
+			editor.putBoolean(vname, Boolean.parseBoolean(vParam));
 			} else {
 				intparam=0;
 			  try { intparam = Integer.parseInt(vParam);} catch (Exception e1){} 	
@@ -504,9 +501,7 @@ public class PreferenceDependencies extends PreferenceActivity
 			// preference objects.
 			CheckBoxASContact = (CheckBoxPreference) findPreference("prfCheckContact");
 
-			Boolean bl1 = prefs.getBoolean("asContact", false);
-
-			if (bl1)
+			if (prefs.getBoolean("asContact", false))
 				CheckBoxASContact.setEnabled(true);
 			else {
 				// Turning asContact off also clears prfCheckContact, so it cannot stay on while
@@ -563,18 +558,6 @@ public class PreferenceDependencies extends PreferenceActivity
 
 		@Override
 		public void onClick(DialogInterface dialog, int which) {
-			AlertDialog alert;
-			alert = (AlertDialog) dialog;
-
-			ListView lvLanguages = alert.getListView();
-
-			SparseBooleanArray checked = lvLanguages
-					.getCheckedItemPositions();
-						
-			for (int i = 0; i < checked.size(); i++) {
-			
-			
-			}
 			// Ok closes the whole settings activity, not just the dialog.
 			PreferenceDependencies.this.finish();
 			

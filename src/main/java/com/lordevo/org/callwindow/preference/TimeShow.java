@@ -66,7 +66,7 @@ public class TimeShow extends Activity implements View.OnTouchListener{
 			}else if (event.getAction() == MotionEvent.ACTION_MOVE | event.getAction() == MotionEvent.ACTION_UP) {
 				seekBaroutcalllevel = seekBaroutcall.getProgress()+5;
                 ((TextView) findViewById(R.id.textViewtimeOutcall)).setText(seekBaroutcalllevel + " sec.");
-			}else event.getAction();
+			}
         }
 		if(v.getId() == R.id.SeekBarinCall){
 			if(event.getAction() == MotionEvent.ACTION_DOWN){
@@ -75,7 +75,7 @@ public class TimeShow extends Activity implements View.OnTouchListener{
 			}else if (event.getAction() == MotionEvent.ACTION_MOVE | event.getAction() == MotionEvent.ACTION_UP) {
 				seekBarinCalllevel = seekBarinCall.getProgress()+5;
                 ((TextView) findViewById(R.id.TextViewtimIncall)).setText(seekBarinCalllevel + " sec.");
-            }else event.getAction();
+            }
 		}
 		// The touch is handled above already.
 		return true;

@@ -186,7 +186,7 @@ private void ShowWin(String number){
 	if (statisCheckCall) {
 		txttoastReport = (TextView) layout.findViewById(R.id.textReportwin);
 		txttoastReport.setTextSize(TypedValue.COMPLEX_UNIT_PX,intfontsizeCont*1.0f);
-		txttoastReport.setText(String.valueOf("123"));
+		txttoastReport.setText("123");
 		txtdateReport = (TextView) layout.findViewById(R.id.textVDate);
 		txtdateReport.setTextColor(textcolor);
 		txtdateReport.setTextSize(TypedValue.COMPLEX_UNIT_PX,intfontsizeCont*0.5f);

@@ -403,7 +403,7 @@ public class SettingMessag extends Activity implements View.OnClickListener,View
 		   if (statisCheckCall) {
 			   txttoastReport=(TextView)layout.findViewById(R.id.textReportwin);
 			   txttoastReport.setTextSize(TypedValue.COMPLEX_UNIT_PX,intfontsize*1.0F);
-			   txttoastReport.setText(String.valueOf("123"));
+			   txttoastReport.setText("123");
 			   
 			   txtdateReport=(TextView)layout.findViewById(R.id.textVDate);
 			   txtdateReport.setTextColor(textcolor);
@@ -489,7 +489,7 @@ public class SettingMessag extends Activity implements View.OnClickListener,View
 		   if (statisCheckCall) {
 			   txttoastReport=(TextView)layout.findViewById(R.id.textReportwin);
 			   txttoastReport.setTextSize(TypedValue.COMPLEX_UNIT_PX,intfontsizeCont*1.0F);
-			   txttoastReport.setText(String.valueOf("123"));
+			   txttoastReport.setText("123");
 			   txtdateReport=(TextView)layout.findViewById(R.id.textVDate);
 			   txtdateReport.setTextColor(textcolor);
 			   txtdateReport.setTextSize(TypedValue.COMPLEX_UNIT_PX,intfontsizeCont*0.5F);
