@@ -12,12 +12,12 @@ public class NameContacts {
 		mcontext=context;
 	}
  
-	public String Getnumber(String srcnumb) {
-	 return Getv5Number(srcnumb);
+	public String GetName(String srcnumb) {
+	 return GetContactName(srcnumb);
 	}
 	
 	
-private String Getv5Number( String sourcePhoneNumber ){
+private String GetContactName( String sourcePhoneNumber ){
   String s;
   try
   {

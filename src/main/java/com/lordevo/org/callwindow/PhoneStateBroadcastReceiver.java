@@ -47,7 +47,7 @@ public class PhoneStateBroadcastReceiver extends BroadcastReceiver {
 	 */
 	private void registerDataListener(Context context) {
 		// создадим обработчик состояния гпрс
-		PhoneStateListener cellLocListener = new PhoneStateListener() {
+		PhoneStateListener dataStateListener = new PhoneStateListener() {
 			// слушаем гпрс
 			@Override
 			// Изменилось состояние соединения для передачи данных
@@ -73,9 +73,9 @@ public class PhoneStateBroadcastReceiver extends BroadcastReceiver {
 		TelephonyManager manager = (TelephonyManager) context
 				.getSystemService(android.content.Context.TELEPHONY_SERVICE);
 		if (dataListener != null) manager.listen(dataListener, PhoneStateListener.LISTEN_NONE);
-		dataListener = cellLocListener;
+		dataListener = dataStateListener;
 		manager
-				.listen(cellLocListener, PhoneStateListener.LISTEN_DATA_CONNECTION_STATE);
+				.listen(dataStateListener, PhoneStateListener.LISTEN_DATA_CONNECTION_STATE);
 	}
 
 	protected void saveNumber(Context context, String phoneNumber) {
@@ -274,9 +274,9 @@ public class PhoneStateBroadcastReceiver extends BroadcastReceiver {
 		AudioManager localAudioManager;
 
 		// Конструктор. Присваиваем уровень звука и паузу
-		public DoRing(int paramlevel, int paramsleep) {
-			clevel = paramlevel;
-			csleep = paramsleep;
+		public DoRing(int level, int sleep) {
+			clevel = level;
+			csleep = sleep;
 
 		}
 
@@ -294,7 +294,7 @@ public class PhoneStateBroadcastReceiver extends BroadcastReceiver {
 
 				try {
 					Thread.sleep(200);
-				} catch (Exception locException) {
+				} catch (Exception e) {
 				}
 
 				int volume = localAudioManager

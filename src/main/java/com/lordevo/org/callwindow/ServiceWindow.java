@@ -464,7 +464,7 @@ public class ServiceWindow extends Service {
 //-------		
 			wiget_number = number;
 			NameContacts namec = new NameContacts(thisContext);	
-			strContactData = namec.Getnumber(number);
+			strContactData = namec.GetName(number);
 			wiget_name = strContactData;		                                 
 //-------
 			if ((strContactData!=null)&showContact) {
